@@ -276,6 +276,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 		                    // 多张图片
 		                    ArrayList<String> photos = data.getStringArrayListExtra("default_select_array");
 		                    Log.v(logtag,photos.toString());
+		                    PhotoPicker.onRecordEnd(0, photos);
 		                } else {
 		                    Uri uri=data.getExtras().getParcelable("output");
 		                    ArrayList<String> output = new ArrayList<String>();
@@ -307,7 +308,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		Log.d(logtag, "---onRequestPermissionsResult---");
-		if (requestCode == -5) {
+		if (requestCode == PermissionsUtils.PERMISSION_REQUEST_CODE) {
 			if (PermissionsUtils.checkGrantStatus(grantResults)) {
 				Log.d(logtag, "---权限授予---");
 

@@ -16,6 +16,8 @@ public class AppActivity extends CocosBaseActivity {
 
 		// Sets the payment plugin that DDIAP uses for later purchases.
 		DDIAP.setIapPlugin(new ShafaIAP(this));
+		registerKey();
+		setAppJSBEnv();
 
 	}
 	public static String getLocalIpAddress()

@@ -18,7 +18,7 @@ import android.support.v4.content.PermissionChecker;
  */
 public class PermissionsUtils {
     //申请权限时使用的请求码
-    public static final int PERMISSION_REQUEST_CODE = -5;
+    public static final int PERMISSION_REQUEST_CODE = 5;
 
     public static int targetSdkVersion = -1;
 

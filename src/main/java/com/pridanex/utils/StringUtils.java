@@ -1,0 +1,7 @@
+package com.pridanex.utils;
+
+public class StringUtils {
+    public static boolean isNotBlank(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+}
