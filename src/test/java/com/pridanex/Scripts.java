@@ -14,18 +14,27 @@ import org.robolectric.shadows.ShadowLog;
 /** Reads what the Java side told the script: the stand-in bridge logs each evaluated script. */
 public class Scripts {
     public static List<String> all() {
+        return logged("evalString");
+    }
+
+    public static List<String> logged(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("evalString")) {
-            scripts.add(item.msg);
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
         }
-        return scripts;
+        return lines;
     }
 
     /** Waits for worker threads until a script holding part is evaluated, and returns the last such. */
     public static String await(String part) {
+        return await("evalString", part);
+    }
+
+    /** Waits for worker threads until a line holding part is logged under tag, and returns the last such. */
+    public static String await(String tag, String part) {
         for (int i = 0; i < 400; i++) {
-            List<String> scripts = all();
+            List<String> scripts = logged(tag);
             for (int j = scripts.size() - 1; j >= 0; j--) {
                 if (scripts.get(j).contains(part)) {
                     return scripts.get(j);
@@ -37,7 +46,7 @@ public class Scripts {
                 throw new RuntimeException(e);
             }
         }
-        fail("no script with " + part + " in " + all());
+        fail("no " + tag + " line with " + part + " in " + logged(tag));
         return null;
     }
 
