@@ -7,7 +7,7 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxJavascriptJavaBridge {
-    public static final String TAG = "evalString";
+    private static final String TAG = "evalString";
 
     public static int evalString(String value) {
         Log.i(TAG, value);
