@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Shafa TV pay SDK (a billing service, not rebuilt here): create() reports the
- * order created and then cancelled, unpaid. Only a test's own call to setPaidForTest(true) makes
- * it report the order paid.
+ * order created and then cancelled, unpaid, or, for an order with no positive price, not created.
+ * Only a test's own call to setPaidForTest(true) makes it report the order paid.
  */
 package com.xmxgame.pay;
 
@@ -28,6 +28,10 @@ public class TVPayment {
     public static void create(PayInfo payInfo, Callback callback) {
         payInfo.callbackOrderID = UUID.randomUUID().toString();
         Log.i("TVPayment", "create " + payInfo.name + " " + payInfo.price + " " + payInfo.callbackOrderID);
+        if (payInfo.price <= 0) {
+            callback.onStatusChanged(2, payInfo);
+            return;
+        }
         callback.onStatusChanged(1, payInfo);
         callback.onStatusChanged(paidForTest ? 11 : -1, payInfo);
     }

@@ -225,6 +225,7 @@ public class AppHelper {
 			AssetManager assetManager = context.getAssets();
 			InputStream is = assetManager.open(imgPath);
 			Bitmap newMap = BitmapFactory.decodeStream(is);
+			is.close();
 			MediaStore.Images.Media.insertImage(cr, newMap, title, "");
 			isOK = true;
 		} catch (Exception e) {
@@ -320,7 +321,7 @@ public class AppHelper {
             @Override
             public void gotResult(int rescode, String alias, Set<String> tags) {
                 Log.v(appTag, "gotResult rescode:" + rescode);
-                Log.v(appTag, alias);
+                Log.v(appTag, "" + alias);
                 // The result reaches script on the GL thread, where the script engine may be
                 // called.
                 activity.runOnGLThread(new Runnable() {
@@ -350,9 +351,12 @@ public class AppHelper {
     static public void writeFileData(Context ctx,String fileName,String message){
         try{
             FileOutputStream fout = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-            byte [] bytes = message.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte [] bytes = message.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
@@ -367,11 +371,14 @@ public class AppHelper {
         String res="";
         try{
             FileInputStream fin = ctx.openFileInput(fileName);
-            int length = fin.available();
-            byte [] buffer = new byte[length];
-            fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+            try {
+                int length = fin.available();
+                byte [] buffer = new byte[length];
+                fin.read(buffer);
+                res = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+                fin.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();

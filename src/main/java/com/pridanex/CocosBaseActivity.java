@@ -158,7 +158,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(pushMsgReceiver, filter);
+        registerReceiver(pushMsgReceiver, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
     }
       
     private PushMsgReceiver pushMsgReceiver;
@@ -197,7 +197,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 		Bundle data = AppUtils.getMetaData(this);
 		String myname = "";
 		try {
-			myname = "" + data.getString(name);
+			myname = "" + data.getString(name, "");
 		} catch (Exception e) {
 			Log.e("pridanex-android", "metadata is null or " + e.getMessage(), e);
 		}
@@ -261,6 +261,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
           
           switch (requestCode) {  
     	  		case 257:{  //拍照图片
+    	  			if (resultCode != RESULT_OK) break;
     	  			String imgPath= CameraUtil.getResultPhotoPath(CocosBaseActivity.this, data,"/sdcard/pridanex/");
                     Log.v("weixin", "photo path is :" + imgPath);
                     ShareKit.getInstance().sendImgToWeixin(imgPath, ShareKit.isTimeline);

@@ -45,6 +45,7 @@ public class AudioRecorder {
 	private String _filename  = "";
 	private MP3Recorder _recorder; //录音器
 	public boolean _recording = false;
+	private boolean _canceled = false;
 	private String _callbackName;
 	private File recAudioFile; //录音文件
 	private File recAudioFileDir; // 文件夹
@@ -163,7 +164,7 @@ public class AudioRecorder {
 							onRecordEnd(2,0);
 							break;
 						case 2:
-							onRecordEnd(0,0);
+							if (_canceled) new File(_outPath).delete(); else onRecordEnd(0,0);
 							break;
 						}
 					}
@@ -189,6 +190,7 @@ public class AudioRecorder {
 		 }else{
 			 Log.d("pridanex","_stopRecord stop recorder.");
 			_recording = false;
+			_canceled = cancel;
 		  _recorder.stop();
 		}
 	}

@@ -41,6 +41,7 @@ public class ShafaPay extends BasePay {
                         return;
                     case 2:
                         Log.d("pridanex-android", "订单创建失败");
+                        DDIAP.onPayResult(2, "订单创建失败");
                         return;
                     case 11:
                         Log.d("pridanex-android", "支付成功 订单号" + payInfo.getCallbackOrderID());

@@ -2,6 +2,7 @@ package com.pridanex.push;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class NotifyActivity extends Activity {
         }
 
         //添加webView页面
-        webView.loadUrl("file:///android_asset/notify/notify.html?title="+title+"&desc="+ desc);
+        webView.loadUrl("file:///android_asset/notify/notify.html?title="+Uri.encode(title)+"&desc="+ Uri.encode(desc));
 
         RelativeLayout.LayoutParams relLayoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -18,7 +18,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class TTSTool {
 	private TextToSpeech tts;
 	private static TTSTool ttsTool;
-	private int ttsStatus = 0;
+	private volatile int ttsStatus = 0;
 	private String language = "en";
 	private String local = "US";
 	public final int TTS_STATUS_NOT_INITED = 0;
@@ -47,8 +47,8 @@ public class TTSTool {
 					public void onInit(int status) {
 						Log.i(AppHelper.appTag, "tts init status:" + status);
 						if (status == TextToSpeech.SUCCESS) {
-							tool.setTTSStatus(TTS_STATUS_INITED);
 							tool.setLanguage(tool.language, tool.local);
+							tool.setTTSStatus(TTS_STATUS_INITED);
 						} else {
 							tool.setTTSStatus(TTS_STATUS_INIT_FAILED);
 						}
@@ -79,13 +79,14 @@ public class TTSTool {
 				|| ttsStatus == TTS_STATUS_INITILZING) {
 			// Engine not ready yet: retry after a short delay
 			final TTSTool tool = this;
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					tool.speak(text);
 				}
 			};
-			Timer timer = new Timer();
 			timer.schedule(task, 100);
 			return;
 		}

@@ -52,6 +52,7 @@ public class AppUpdateHelper extends Handler implements Runnable {
         if (update == null) {
             update = new AppUpdateHelper(context);
         }
+        update.context = context;
         return update;
     }
 
@@ -260,9 +261,10 @@ public class AppUpdateHelper extends Handler implements Runnable {
     private void downloadTask(String httpUrl, String downloadDir, String fileName) {
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(httpUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             File file = new File(downloadDir + "/" + fileName);
             inputStream = conn.getInputStream();
             int fileSize = conn.getContentLength();
@@ -315,6 +317,9 @@ public class AppUpdateHelper extends Handler implements Runnable {
                 }
             } catch (Exception e) {
                 Log.e("pridanex-android", e.getMessage(), e);
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

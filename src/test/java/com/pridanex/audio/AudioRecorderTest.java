@@ -44,6 +44,18 @@ public class AudioRecorderTest {
 
         AudioRecorder.record(dir + "missing/", "voice");
         Scripts.await("voice.mp3',0,2)");
+
+        AudioRecorder.record(dir, "dropped");
+        for (int i = 0; i < 400 && new File(dir + "dropped.mp3").length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        AudioRecorder.stopRecord(true);
+        for (int i = 0; i < 400 && new File(dir + "dropped.mp3").exists(); i++) {
+            Scripts.all();
+            Thread.sleep(10);
+        }
+        assertFalse(new File(dir + "dropped.mp3").exists());
+        assertFalse(Scripts.all().toString().contains("dropped.mp3"));
     }
 
     @Test

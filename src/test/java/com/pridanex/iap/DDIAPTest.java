@@ -45,6 +45,7 @@ public class DDIAPTest {
         assertEquals("gems", result.getString("productId"));
         assertEquals("shafa", result.getString("payType"));
         assertEquals("IAP", result.getString("type"));
+        assertEquals(2, pay("shafa", ",\"price\":\"0\"").getInt("error"));
         TVPayment.setPaidForTest(true);
         try {
             assertEquals(0, pay("shafa", "").getInt("error"));

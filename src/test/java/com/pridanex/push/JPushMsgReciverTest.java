@@ -2,6 +2,7 @@ package com.pridanex.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.PushService;
 
+import com.pridanex.CocosBaseActivity;
 import com.pridanex.Scripts;
 import com.pridanex.play2word.AppActivity;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +45,13 @@ public class JPushMsgReciverTest {
     public void customMessageReachesTheScript() throws Exception {
         assertEquals(3, pushMessage("{\"level\":3}").getInt("level"));
         assertEquals(0, pushMessage("not json").length());
+        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof CocosBaseActivity.PushMsgReceiver) {
+                assertEquals("com.pridanex.play2word.permission.JPUSH_MESSAGE", receiver.broadcastPermission);
+                return;
+            }
+        }
+        fail("push message receiver not registered");
     }
 
     @Test

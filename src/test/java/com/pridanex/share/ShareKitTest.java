@@ -60,6 +60,8 @@ public class ShareKitTest {
     public void cameraResultIsSharedAsAnImage() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShareKit.getInstance().init("wx123");
+        shadowOf(activity).callOnActivityResult(257, Activity.RESULT_CANCELED, null);
+        assertTrue(Scripts.logged("WXAPI").isEmpty());
         shadowOf(activity).callOnActivityResult(257, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("/photos/shot.jpg"))));
         Scripts.await("WXAPI", "image /photos/shot.jpg");

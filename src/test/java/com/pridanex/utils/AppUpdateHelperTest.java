@@ -3,12 +3,15 @@ package com.pridanex.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -131,6 +134,20 @@ public class AppUpdateHelperTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertInstallStarted("force.apk");
         assertTrue(done.isShowing());
+    }
+
+    @Test
+    public void dialogOpensOnTheActivityThatAsks() throws Exception {
+        AppHelper.updateAppDialog(base + "app.apk", "first.apk", "新版本", false);
+        awaitDialog("新版本").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppActivity later = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity.finish();
+        AppHelper.updateAppDialog(base + "app.apk", "later.apk", "再次", false);
+        Context owner = awaitDialog("再次").getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(later, owner);
     }
 
     @Test
