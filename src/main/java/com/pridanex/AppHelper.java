@@ -8,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -60,19 +59,19 @@ public class AppHelper {
 	 * failure as "offline".
 	 */
 	static public boolean isNetAvailable(){
-		boolean isAvalidable = false;
+		boolean isAvailable = false;
 		try{
 			ConnectivityManager conMng = (ConnectivityManager)Cocos2dxActivity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo net = conMng.getActiveNetworkInfo();
 			if(net!=null){
-				isAvalidable = net.isAvailable();
+				isAvailable = net.isAvailable();
 			}
 			
-			Log.v(appTag,"isNetAvalible:"+isAvalidable);
+			Log.v(appTag,"isNetAvalible:"+isAvailable);
 		}catch(Exception e){
-			isAvalidable = false;
+			isAvailable = false;
 		}
-		return isAvalidable;
+		return isAvailable;
 	}
 
     /**
@@ -97,13 +96,13 @@ public class AppHelper {
 	 * lowercase-insensitive type falls back to verbose, and "wt" maps to wtf. A null type throws.
 	 */
 	static public void log(String type,String tag,String info){
-		if(    type.equalsIgnoreCase("e"))        android.util.Log.e(appTag,info);
-		else if(type.equalsIgnoreCase("w"))         android.util.Log.w(appTag,info);
-		else if(type.equalsIgnoreCase("d"))   android.util.Log.d(appTag,info);
-		else if(type.equalsIgnoreCase("i"))     android.util.Log.i(appTag,info);
-		else if(type.equalsIgnoreCase("wt"))   android.util.Log.wtf(appTag,info);
+		if(    type.equalsIgnoreCase("e"))        Log.e(appTag,info);
+		else if(type.equalsIgnoreCase("w"))         Log.w(appTag,info);
+		else if(type.equalsIgnoreCase("d"))   Log.d(appTag,info);
+		else if(type.equalsIgnoreCase("i"))     Log.i(appTag,info);
+		else if(type.equalsIgnoreCase("wt"))   Log.wtf(appTag,info);
 		else
-			android.util.Log.v(appTag,info);
+			Log.v(appTag,info);
 	}
 	
 	/**
@@ -142,16 +141,14 @@ public class AppHelper {
 		Context context = Cocos2dxActivity.getContext();
 		PackageManager pm = context.getPackageManager();
 		PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
-		ApplicationInfo appInfo = packageInfo.applicationInfo;
-		int filelastversioncode = packageInfo.versionCode;
+		int archiveVersionCode = packageInfo.versionCode;
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versioncode = pinfo.versionCode;
-            String versionName = pinfo.versionName;
+            int installedVersionCode = pinfo.versionCode;
 
             // Example: installed 12 and archive 13 gives true; installed 13 and archive 13 gives
             // false.
-            if (versioncode < filelastversioncode) {
+            if (installedVersionCode < archiveVersionCode) {
                 install = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -166,19 +163,19 @@ public class AppHelper {
 			@Override
 			public void run() {
 				Uri apkUri = Uri.parse("file://"+apkPath);
-				Intent intents =new Intent();
-				intents.setAction("android.intent.action.VIEW");
-				intents.addCategory("android.intent.category.DEFAULT");
-				intents.setType("application/vnd.android.package-archive");
-				intents.setData(apkUri);
+				Intent intent =new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				intent.addCategory("android.intent.category.DEFAULT");
+				intent.setType("application/vnd.android.package-archive");
+				intent.setData(apkUri);
 				// setDataAndType is needed here because setData and setType each clear the other,
 				// so only this call keeps both.
-				intents.setDataAndType(apkUri,"application/vnd.android.package-archive");
+				intent.setDataAndType(apkUri,"application/vnd.android.package-archive");
 				// The context may not be an Activity task, so a new task flag is required for
 				// startActivity.
-				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Context context = Cocos2dxActivity.getContext();
-				context.startActivity(intents);
+				context.startActivity(intent);
 			}
 		});
 	}
@@ -201,8 +198,8 @@ public class AppHelper {
 			}
             root = newdir.getPath();
         }else{
-			Context mActivity = Cocos2dxActivity.getContext();
-			File filesDir = mActivity.getFilesDir();
+			Context context = Cocos2dxActivity.getContext();
+			File filesDir = context.getFilesDir();
 			root = filesDir.getPath();
 		}
         return root;
@@ -224,9 +221,9 @@ public class AppHelper {
 		try {
 			AssetManager assetManager = context.getAssets();
 			InputStream is = assetManager.open(imgPath);
-			Bitmap newMap = BitmapFactory.decodeStream(is);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
-			MediaStore.Images.Media.insertImage(cr, newMap, title, "");
+			MediaStore.Images.Media.insertImage(cr, bitmap, title, "");
 			isOK = true;
 		} catch (Exception e) {
 		}
@@ -236,21 +233,21 @@ public class AppHelper {
 	
 	
 	/**
-	 * pkgName and url are used as the package and class of the target component. Returns false if
+	 * pkgName and className are the package and class of the target component. Returns false if
 	 * the launch throws, for example when the component is not found.
 	 */
-	static public boolean openIntent(String pkgName,String url){
+	static public boolean openIntent(String pkgName,String className){
 		Intent intent = new Intent();
 		boolean isOK = false;
 		try {
-			ComponentName cmp = new ComponentName(pkgName, url);  
+			ComponentName cmp = new ComponentName(pkgName, className);  
 			intent.setAction(Intent.ACTION_MAIN);  
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setComponent(cmp);
 			
-			Activity mActivity = (Activity)Cocos2dxActivity.getContext();
-			mActivity.startActivityForResult(intent, 0);
+			Activity activity = (Activity)Cocos2dxActivity.getContext();
+			activity.startActivityForResult(intent, 0);
 			isOK = true;
 		}catch (Exception e) {
 		}
@@ -311,9 +308,9 @@ public class AppHelper {
         final CocosBaseActivity activity = (CocosBaseActivity)Cocos2dxHelper.getActivity();
         Set<String> tags = new HashSet<String>();
         if(tagsStr!=null && !tagsStr.equals("")){
-            String[] tagsArry = tagsStr.split(",");
-            for (int i = 0; i < tagsArry.length; i++) {
-                tags.add(tagsArry[i]);
+            String[] tagsArray = tagsStr.split(",");
+            for (int i = 0; i < tagsArray.length; i++) {
+                tags.add(tagsArray[i]);
             }
         }
         if("".equals(alias)) alias=null;
@@ -333,10 +330,10 @@ public class AppHelper {
                         str = str.replace("[", "");
                         str = str.replace("]", "");
                         String json = "{\"type\":\"setAliasAndTags\",\"code\":"+ rescode +",\"alias\":\""+ alias +"\",\"tags\":\""+ str +"\"}";
-                        Log.v("pridanex",json);
+                        Log.v(appTag,json);
                         // The JSON is Base64 encoded with NO_WRAP so quotes and newlines cannot
                         // break the single quoted script string.
-                        String msg = "if(window.onPushCallBack!=null){" +  "window.onPushCallBack('" + new String(android.util.Base64.encode(json.getBytes(),Base64.NO_WRAP)) + "')" + "}";
+                        String msg = "if(window.onPushCallBack!=null){" +  "window.onPushCallBack('" + new String(Base64.encode(json.getBytes(),Base64.NO_WRAP)) + "')" + "}";
                         Cocos2dxJavascriptJavaBridge.evalString(msg);
                     }
                 });
@@ -482,8 +479,6 @@ public class AppHelper {
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String params = "{";
-                params += ("}");
                 // snsType is placed inside single quotes in the script without escaping.
                 String msg = "if(window.onShareCallback!=null){" +  "window.onShareCallback('" + snsType + "',"+ isSucceeded  + ")" + "}";
                 Cocos2dxJavascriptJavaBridge.evalString(msg);
@@ -495,11 +490,11 @@ public class AppHelper {
      * The argument is a package name. Returns false when the package is not installed, since
      * getPackageInfo throws in that case.
      */
-    static public boolean checkAppInstalled(String uri) {
+    static public boolean checkAppInstalled(String packageName) {
         boolean isInstall = false;
         CocosBaseActivity activity = (CocosBaseActivity)Cocos2dxHelper.getActivity();
         try{
-            PackageInfo pi = activity.getPackageManager().getPackageInfo(uri, 0);
+            PackageInfo pi = activity.getPackageManager().getPackageInfo(packageName, 0);
             if(pi!=null){
                 isInstall = true;
             }
@@ -537,15 +532,15 @@ public class AppHelper {
      * setup only happen when their id key is present.
      */
     static public void initPluginSettings(String configStr){
-        JSONObject payInfoObject = JSON.parseObject(configStr);
-        String CHANNEL = payInfoObject.getString("CHANNEL");
-        if (payInfoObject.containsKey("WX_APP_ID")) {
-            String WX_APP_ID = payInfoObject.getString("WX_APP_ID");
+        JSONObject config = JSON.parseObject(configStr);
+        String CHANNEL = config.getString("CHANNEL");
+        if (config.containsKey("WX_APP_ID")) {
+            String WX_APP_ID = config.getString("WX_APP_ID");
             ShareKit.getInstance().init(WX_APP_ID);
         }
-        if (payInfoObject.containsKey("DC_APP_ID")) {
-            String DC_APP_ID = payInfoObject.getString("DC_APP_ID");
-            String DC_APP_REPORT_MODE = payInfoObject.getString("DC_APP_REPORT_MODE");
+        if (config.containsKey("DC_APP_ID")) {
+            String DC_APP_ID = config.getString("DC_APP_ID");
+            String DC_APP_REPORT_MODE = config.getString("DC_APP_REPORT_MODE");
             Context context = Cocos2dxActivity.getContext();
             DCAgent.initConfig(context,DC_APP_ID,CHANNEL);
             if (DC_APP_REPORT_MODE != null && DC_APP_REPORT_MODE.equals("DC_AFTER_LOGIN")) {
