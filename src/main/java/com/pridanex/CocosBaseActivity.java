@@ -45,7 +45,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 
 	private String logtag ="pridanex";
 	
-	protected static String hostIPAdress = "0.0.0.0";
+	protected static String hostIpAddress = "0.0.0.0";
 
 	public static boolean isForeground = false;
 	public static String MESSAGE_RECEIVED_ACTION = "com.pridanex.play2math.MESSAGE_RECEIVED_ACTION";
@@ -57,20 +57,18 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hostIPAdress = getHostIpAddress();
+		hostIpAddress = getHostIpAddress();
 		
-		String packageNames="com.pridanex.play2math"; 
+		String packageName="com.pridanex.play2math"; 
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String appVersion = info.versionName; // 版本名
-			int appVersionCode = info.versionCode; // 版本号
-			packageNames = info.packageName;
+			packageName = info.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		MESSAGE_RECEIVED_ACTION = packageNames+".MESSAGE_RECEIVED_ACTION";
-		Log.v("pridanex","MESSAGE_RECEIVED_ACTION:"+MESSAGE_RECEIVED_ACTION);
+		MESSAGE_RECEIVED_ACTION = packageName+".MESSAGE_RECEIVED_ACTION";
+		Log.v(logtag,"MESSAGE_RECEIVED_ACTION:"+MESSAGE_RECEIVED_ACTION);
 		Bundle data = AppUtils.getMetaData(this);
 		String target_device =data.getString("TARGET_DEVICE");
 		String JPUSH_APPKEY =data.getString("JPUSH_APPKEY");
@@ -84,11 +82,10 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 		}
 		
 		try {
-			JSONObject mjson;
-			long aTime = System.currentTimeMillis();
-			mjson = new JSONObject("{\"launchTime\":" + aTime + ",\"localNotifyTime\":"+aTime+"}");
-	        AppHelper.writeFileData(this,"launchData.txt", mjson.toString());
-	        Log.v("pridanex","-create----------------launch save time:"+mjson.toString());
+			long now = System.currentTimeMillis();
+			JSONObject launchData = new JSONObject("{\"launchTime\":" + now + ",\"localNotifyTime\":"+now+"}");
+	        AppHelper.writeFileData(this,"launchData.txt", launchData.toString());
+	        Log.v(logtag,"-create----------------launch save time:"+launchData.toString());
 	        
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -130,7 +127,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     public void onResume(){
 		isForeground = true;
         super.onResume(); 
-        if(isPushEnabled){JPushInterface.onResume(this);};
+        if(isPushEnabled){JPushInterface.onResume(this);}
         DCAgent.onResume(this); //统计
     }
     
@@ -138,7 +135,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     public void onPause(){
 		isForeground = false;
         super.onPause(); 
-        if(isPushEnabled){JPushInterface.onPause(this);};
+        if(isPushEnabled){JPushInterface.onPause(this);}
         DCAgent.onPause(this); //统计
     }
     
@@ -149,7 +146,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 	}
 
     public void onDestroy() {
-        if(isPushEnabled){unregisterReceiver(pushMsgReceiver);};
+        if(isPushEnabled){unregisterReceiver(pushMsgReceiver);}
         super.onDestroy();
     }
       
@@ -167,17 +164,17 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
 		@Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
-                Log.v(AppHelper.appTag, "message : " + messge + "\n");
+                Log.v(AppHelper.appTag, "message : " + message + "\n");
                 if(JPushUtil.isEmpty(extras)){
                 	  extras ="{}";
                 } else{
                 	 Log.v(AppHelper.appTag, "extras : " + extras + "\n");
-                };
+                }
                 JSONObject payload = new JSONObject();
                 try {
-                	payload.put("msg", String.valueOf(messge));
+                	payload.put("msg", String.valueOf(message));
                 	try {
                 		payload.put("extra", new JSONObject(extras));
                 	} catch (JSONException e) {
@@ -195,13 +192,13 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     
 	public String getAppMetaStr(String name) {
 		Bundle data = AppUtils.getMetaData(this);
-		String myname = "";
+		String value = "";
 		try {
-			myname = "" + data.getString(name, "");
+			value = "" + data.getString(name, "");
 		} catch (Exception e) {
 			Log.e("pridanex-android", "metadata is null or " + e.getMessage(), e);
 		}
-		return myname;
+		return value;
 	}
 	
 	public String getHostIpAddress() {
@@ -224,14 +221,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     	  runOnGLThread(new Runnable(){ 
             @Override  
             public void run() {
-              JSONObject jsonObject=new JSONObject();
-              try {
-				jsonObject.put("apiLevel", AppHelper.getAPILevel());
-              } catch (JSONException e) {
-				e.printStackTrace();
-              }
-                String str = "";
-                str = "window.android={";
+                String str = "window.android={";
                 str+="apiLevel:"+AppHelper.getAPILevel()+"" ;
                 str+="}";
                 Cocos2dxJavascriptJavaBridge.evalString(str); 
@@ -243,17 +233,17 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     public boolean isCustomExit(){
 		return  false;
     }
-    public void doExit(){};
+    public void doExit(){}
     
     public void onPushCMD(final String str){//通知js 有新的推送消息
         runOnGLThread(new Runnable(){ 
             @Override  
             public void run() {
-                String str1 ="if(window.onPushCMD!=null){window.onPushCMD('"+new String(Base64.encode(str.getBytes(), Base64.NO_WRAP))+"')}";
-                Cocos2dxJavascriptJavaBridge.evalString(str1);             
+                String script ="if(window.onPushCMD!=null){window.onPushCMD('"+new String(Base64.encode(str.getBytes(), Base64.NO_WRAP))+"')}";
+                Cocos2dxJavascriptJavaBridge.evalString(script);             
             }  
           });  
-    };
+    }
  
       @Override
       protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -268,7 +258,7 @@ public abstract class CocosBaseActivity extends Cocos2dxActivity {
     	  			break;
     	  		}
 	    	  case 10001: {// photo image back
-		            if(resultCode  == 0){ //Activity.RESULT_CANCELED
+		            if(resultCode  == RESULT_CANCELED){
 		                Log.v("cocos2d-x debug info", "photo picker, user canceled.");                
 		                ArrayList<String> output = new ArrayList<String>();
 		                PhotoPicker.onRecordEnd(0, output);

@@ -22,7 +22,7 @@ public class AppActivity extends CocosBaseActivity {
 	}
 	public static String getLocalIpAddress()
 	{
-        return hostIPAdress;
+        return hostIpAddress;
 	}
 
 	@Override
