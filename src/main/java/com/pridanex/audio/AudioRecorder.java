@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -18,7 +19,6 @@ import com.example.lamemp3.MP3Recorder;
 
 import java.io.File;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class AudioRecorder {
@@ -41,7 +41,7 @@ public class AudioRecorder {
 	private int _bitDepth = 16; // bit 16
 	private String _sourcePath = "";
 	private String _outPath  = "";
-	private String _recordedFile  = "";
+	private String _recordDir  = "";
 	private String _filename  = "";
 	private MP3Recorder _recorder; //录音器
 	public boolean _recording = false;
@@ -76,7 +76,7 @@ public class AudioRecorder {
 	}
 
 	public static void record( final String path, final String filename) {
-		((Cocos2dxActivity) Cocos2dxHelper.getActivity()).runOnUiThread(new Runnable() {
+		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 					Activity activity = Cocos2dxHelper.getActivity();
@@ -96,7 +96,7 @@ public class AudioRecorder {
 	}
 
 	public static void stopRecord(final boolean cancel) {
-		((Cocos2dxActivity) Cocos2dxHelper.getActivity()).runOnUiThread(new Runnable() {
+		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AudioRecorder instance = AudioRecorder.getInstance();
@@ -117,17 +117,17 @@ public class AudioRecorder {
 	public void _setSettings(int sampleRate,int channel,int bitDepth,int quality) {
    	if(this.targetSdkVersion<0){
    		try {
-   			Activity mactivity=Cocos2dxHelper.getActivity();
-			PackageInfo packinfo =  Cocos2dxHelper.getActivity().getPackageManager().getPackageInfo(mactivity.getPackageName(), 0);
+			Activity activity = Cocos2dxHelper.getActivity();
+			PackageInfo packinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			targetSdkVersion = packinfo.applicationInfo.targetSdkVersion;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 	    }
-	   if( this.targetSdkVersion<21){
+	   if( this.targetSdkVersion<Build.VERSION_CODES.LOLLIPOP){
 		  sampleRate  = 16000;
 		   Log.d("pridanex","太低配的手机 就不要搞太高的采样率 不然可能录制的卡卡的,强制使用16000MHZ");
-		};
+		}
 	   //44100  22050 11025 8000
 		_sampleRate = sampleRate;
 		_channel = channel;
@@ -140,17 +140,17 @@ public class AudioRecorder {
 	@SuppressLint("HandlerLeak")
 	public void _record(  String path, String filename) {
 		if (!_recording) {
-			_recordedFile = path;
+			_recordDir = path;
 			_filename = filename;
-			_outPath = _recordedFile + _filename + ".mp3";
+			_outPath = _recordDir + _filename + ".mp3";
 			_recording = true;
 			
 			if(_recorder==null)
 			{
 				_recorder = new MP3Recorder();
-				_recorder.setHandle(new android.os.Handler() {
+				_recorder.setHandle(new Handler() {
 					@Override
-					public void handleMessage(android.os.Message msg) {
+					public void handleMessage(Message msg) {
 						switch(msg.what)
 						{
 						// 录音器的各种失败码
@@ -174,7 +174,7 @@ public class AudioRecorder {
 			}
 			
 			_recorder.setSettings(_sampleRate,_channel,_bitDepth,_quality);
-			_recorder.start(_recordedFile,  _filename);
+			_recorder.start(_recordDir,  _filename);
 		}
 	}
 	

@@ -11,7 +11,7 @@ public class StorageUtil {
 	public static boolean isStorageAvailable() {
 		boolean res = true;
 		
-		if (!android.os.Environment.getExternalStorageState().equals(
+		if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 			res = false;
 			Log.v(TAG, "SD卡不可用");
@@ -22,7 +22,7 @@ public class StorageUtil {
 
 	/*** 获取SD卡根目录绝对路径 */
 	public static String getSDPath() {
-		return isStorageAvailable() ? (android.os.Environment
+		return isStorageAvailable() ? (Environment
 				.getExternalStorageDirectory().getAbsolutePath() + "/") : null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.pridanex.photopicker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,16 +61,15 @@ public class PhotoPicker {
     }
 
 
-    public static void takePhoto(String callbackId, int maxSelectable, int mWidth, int mHeigth, int jpgQty, boolean isForceJPG) {
+    public static void takePhoto(String callbackId, int maxSelectable, int width, int height, int jpgQty, boolean isForceJPG) {
         maxCount = maxSelectable;
-        maxWidth = mWidth;
-        maxHeight = mHeigth;
+        maxWidth = width;
+        maxHeight = height;
         // A quality of 0 means "not given" and falls back to the default of 90.
         jpgQuality = (jpgQty == 0) ? 90 : jpgQty;
         PhotoPicker.callbackId = callbackId;
         forceJPG = isForceJPG;
 
-        Cocos2dxHelper.getActivity();
         // The permission check, the dialog and starting the activity all run on the UI thread.
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public class PhotoPicker {
                 // This assumes the current Cocos activity is a CocosBaseActivity; any other
                 // activity type fails the cast.
                 CocosBaseActivity act = (CocosBaseActivity) activity;
-                String[] PERMISSIONS = {"android.permission.CAMERA"};
+                String[] PERMISSIONS = {Manifest.permission.CAMERA};
                 Boolean rs = PermissionsUtils.checkPermissions(act, PERMISSIONS);
                 if (rs == false) {
                     Log.i("pridanex", "没有获取到权限啊");
