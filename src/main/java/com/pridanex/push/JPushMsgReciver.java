@@ -57,8 +57,8 @@ public class JPushMsgReciver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[JPushMsgReciver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[JPushMsgReciver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "[JPushMsgReciver] 接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[JPushMsgReciver] 用户点击打开了通知");
@@ -142,7 +142,6 @@ public class JPushMsgReciver extends BroadcastReceiver {
 		if(dateStr !=""){
 			try {
 				json = new JSONObject(dateStr);
-				json.getLong("launchTime");
 				launchTime = json.getLong("launchTime");
 				localNotifyTime = json.getLong("localNotifyTime");
 

@@ -22,7 +22,7 @@ public class TTSTool {
 	private String language = "en";
 	private String local = "US";
 	public final int TTS_STATUS_NOT_INITED = 0;
-	public final int TTS_STATUS_INITILZING = 1;
+	public final int TTS_STATUS_INITIALIZING = 1;
 	public final int TTS_STATUS_INIT_FAILED = 2;
 	public final int TTS_STATUS_INITED = 3;
 
@@ -40,7 +40,7 @@ public class TTSTool {
 		this.language = language;
 		this.local = local;
 		final TTSTool tool = this;
-		ttsStatus = TTS_STATUS_INITILZING;
+		ttsStatus = TTS_STATUS_INITIALIZING;
 		tts = new TextToSpeech(Cocos2dxActivity.getContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -64,8 +64,8 @@ public class TTSTool {
 		ttsStatus = initStatus;
 	}
 
-	public void setLanguage(String lan, String local) {
-		tts.setLanguage(new Locale(lan, local));
+	public void setLanguage(String language, String local) {
+		tts.setLanguage(new Locale(language, local));
 	}
 
 	public void speak(final String text) {
@@ -76,7 +76,7 @@ public class TTSTool {
 			init(language, local);
 		}
 		if (ttsStatus == TTS_STATUS_NOT_INITED
-				|| ttsStatus == TTS_STATUS_INITILZING) {
+				|| ttsStatus == TTS_STATUS_INITIALIZING) {
 			// Engine not ready yet: retry after a short delay
 			final TTSTool tool = this;
 			final Timer timer = new Timer();
