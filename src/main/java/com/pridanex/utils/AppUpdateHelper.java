@@ -28,9 +28,9 @@ public class AppUpdateHelper extends Handler implements Runnable {
     public static final int DOWNLOAD_STATE_EXISTS = 2;
     public static final int DOWNLOAD_STATE_START = 3;
 
-    private static AppUpdateHelper update = null;
+    private static AppUpdateHelper instance = null;
 
-    private boolean isExistsUpdate = false;
+    private boolean isDownloading = false;
     private boolean isShowDialog = false;
     private boolean isForceUpdate = false;
     private Context context;
@@ -49,11 +49,11 @@ public class AppUpdateHelper extends Handler implements Runnable {
      * @return AppUpdateHelper的单例
      */
     public static AppUpdateHelper getInstance(Context context) {
-        if (update == null) {
-            update = new AppUpdateHelper(context);
+        if (instance == null) {
+            instance = new AppUpdateHelper(context);
         }
-        update.context = context;
-        return update;
+        instance.context = context;
+        return instance;
     }
 
     // 消息处理
@@ -61,7 +61,7 @@ public class AppUpdateHelper extends Handler implements Runnable {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case DOWNLOAD_STATE_FINISH:
-                this.isExistsUpdate = false;
+                this.isDownloading = false;
                 File apk = (File) msg.obj;
                 PreferencesHelper.setStringForKey(context, "APP_UPDATE_DOWNLOAD_APK", apk.getPath());
                 downloadFinish(apk);
@@ -72,14 +72,14 @@ public class AppUpdateHelper extends Handler implements Runnable {
                 }
                 break;
             case DOWNLOAD_STATE_EXISTS: // apk已经存在
-                isExistsUpdate = false;
+                isDownloading = false;
                 if (isForceUpdate) {
                     progressDialog.dismiss(); // 结束掉进度条对话框
                 }
                 AppUtils.installApk(context, Uri.fromFile((File)msg.obj));
                 break;
             case DOWNLOAD_STATE_FAILURE_NET:
-                isExistsUpdate = false;
+                isDownloading = false;
                 downloadFailure(false);
                 break;
             case DOWNLOAD_STATE_START:
@@ -90,7 +90,7 @@ public class AppUpdateHelper extends Handler implements Runnable {
                 break;
             case DOWNLOAD_STATE_FAILURE:
             default:
-                isExistsUpdate = false;
+                isDownloading = false;
                 downloadFailure(true);
         }
     }
@@ -164,11 +164,11 @@ public class AppUpdateHelper extends Handler implements Runnable {
         alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    boolean isFlag = startUpdate(downloadUrl, apkName);
+                    boolean isStarted = startUpdate(downloadUrl, apkName);
                     if (isForce) {
-                        AppUtils.exitDialog(dialog, !isFlag);
+                        AppUtils.exitDialog(dialog, !isStarted);
                     }
-                    if (isFlag || !isForce) {
+                    if (isStarted || !isForce) {
                         dialog.dismiss();
                     }
                 }
@@ -192,9 +192,9 @@ public class AppUpdateHelper extends Handler implements Runnable {
     }
 
     private boolean startUpdate(String netUrl, String apkName) {
-        boolean isFlag = false;
-        if (!isExistsUpdate) {
-            isExistsUpdate = true;
+        boolean isStarted = false;
+        if (!isDownloading) {
+            isDownloading = true;
             this.apkUrl = netUrl;
             this.apkName = apkName;
             if (isForceUpdate) {
@@ -229,16 +229,16 @@ public class AppUpdateHelper extends Handler implements Runnable {
                     msg.what = DOWNLOAD_STATE_FAILURE_NET;
                 }
                 sendMessage(msg);
-                isFlag = true;
+                isStarted = true;
             }
         }
-        return isFlag;
+        return isStarted;
     }
 
     /**
      * 判断网络是否可用
      */
-    public boolean isNetAvailable(android.content.Context context) {
+    public boolean isNetAvailable(Context context) {
         boolean result = false;
         try {
             ConnectivityManager conMng = (ConnectivityManager)context.getSystemService(
@@ -269,8 +269,8 @@ public class AppUpdateHelper extends Handler implements Runnable {
             inputStream = conn.getInputStream();
             int fileSize = conn.getContentLength();
             if (file.exists()) {
-                boolean isFlag = file.delete();
-                Log.d("pridanex-android", "删除已经存在的apk文件: " + file + "; isFlag: " + isFlag);
+                boolean isDeleted = file.delete();
+                Log.d("pridanex-android", "删除已经存在的apk文件: " + file + "; isFlag: " + isDeleted);
             }
             new File(downloadDir).mkdir(); // 新建文件夹
             file.createNewFile(); // 新建文件
@@ -285,11 +285,11 @@ public class AppUpdateHelper extends Handler implements Runnable {
                 byte buf[] = new byte[4096]; // 一次最大读取4k字节
                 int total = 0;
                 while (true) {
-                    int temp = inputStream.read(buf);
-                    if (temp == -1)
+                    int count = inputStream.read(buf);
+                    if (count == -1)
                         break;
-                    outputStream.write(buf, 0, temp);
-                    total += temp;
+                    outputStream.write(buf, 0, count);
+                    total += count;
                     Message msg = new Message();
                     msg.what = DOWNLOAD_STATE_PROGRESS;
                     msg.obj = total;

@@ -60,7 +60,7 @@ public class PermissionsUtils {
     //权限判断：是否缺少该权限
     private static boolean lacksPermission(Context context, String permission) {
         int result;
-        if (targetSdkVersion >= 23) {
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
             result = ContextCompat.checkSelfPermission(context, permission);
         } else {
             result = PermissionChecker.checkSelfPermission(context, permission);
@@ -75,10 +75,10 @@ public class PermissionsUtils {
         ActivityCompat.requestPermissions(activity, permission, PERMISSION_REQUEST_CODE);
     }
 
-    public static void startAppSettings(Context activity) {
+    public static void startAppSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }

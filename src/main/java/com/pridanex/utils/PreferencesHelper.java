@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
 import java.util.Map;
 
 public class PreferencesHelper {
-    public static boolean getBoolForKey(Context sActivity, String key,
+    public static boolean getBoolForKey(Context context, String key,
             boolean defaultValue) {
         boolean result = true;
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         try {
             result = settings.getBoolean(key, defaultValue);
         } catch (Exception e) {
@@ -21,15 +21,15 @@ public class PreferencesHelper {
             if (value instanceof String) {
                 result = Boolean.parseBoolean(value.toString());
             } else if (value instanceof Integer) {
-                int interval = Integer.parseInt(value.toString());
+                int number = Integer.parseInt(value.toString());
                 result = true;
-                if (interval == 0) {
+                if (number == 0) {
                     result = false;
                 }
             } else if (value instanceof Float) {
-                float interval = Float.parseFloat(value.toString());
+                float number = Float.parseFloat(value.toString());
                 result = true;
-                if (interval == 0f) {
+                if (number == 0f) {
                     result = false;
                 }
             } else {
@@ -42,11 +42,11 @@ public class PreferencesHelper {
     /**
      * 获取Integer值
      */
-    public static int getIntegerForKey(Context sActivity, String key,
+    public static int getIntegerForKey(Context context, String key,
                                        int defaultValue) {
         int result = 0;
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         try {
             result = settings.getInt(key, defaultValue);
         } catch (Exception e) {
@@ -70,11 +70,11 @@ public class PreferencesHelper {
         return result;
     }
 
-    public static float getFloatForKey(Context sActivity, String key,
+    public static float getFloatForKey(Context context, String key,
             float defaultValue) {
         float result = 0f;
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         try {
             result = settings.getFloat(key, defaultValue);
         } catch (Exception e) {
@@ -84,12 +84,12 @@ public class PreferencesHelper {
             if (value instanceof String) {
                 result = Float.parseFloat(value.toString());
             } else if (value instanceof Integer) {
-                int interval = Integer.parseInt(value.toString());
-                result = (float) interval;
+                int number = Integer.parseInt(value.toString());
+                result = (float) number;
             } else if (value instanceof Boolean) {
-                boolean interval = Boolean.parseBoolean(value.toString());
+                boolean flag = Boolean.parseBoolean(value.toString());
                 result = 1f;
-                if (!interval) {
+                if (!flag) {
                     result = 0f;
                 }
             } else {
@@ -103,11 +103,11 @@ public class PreferencesHelper {
         return getFloatForKey(context, key, (float)defaultValue);
     }
 
-    public static String getStringForKey(Context sActivity, String key,
+    public static String getStringForKey(Context context, String key,
             String defaultValue) {
         String result = null;
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         try {
             result = settings.getString(key, defaultValue);
         } catch (Exception e) {
@@ -118,50 +118,50 @@ public class PreferencesHelper {
         return result;
     }
 
-    public static void setBoolForKey(Context sActivity, String key, boolean value) {
+    public static void setBoolForKey(Context context, String key, boolean value) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public static void setIntegerForKey(Context sActivity, String key, int value) {
+    public static void setIntegerForKey(Context context, String key, int value) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public static void setFloatForKey(Context sActivity, String key, float value) {
+    public static void setFloatForKey(Context context, String key, float value) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, value);
         editor.apply();
     }
 
-    public static void setDoubleForKey(Context sActivity, String key, double value) {
+    public static void setDoubleForKey(Context context, String key, double value) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, (float) value);
         editor.apply();
     }
 
-    public static void setStringForKey(Context sActivity, String key,
+    public static void setStringForKey(Context context, String key,
             String value) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public static void deleteValueForKey(Context sActivity, String key) {
+    public static void deleteValueForKey(Context context, String key) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(sActivity);
+                .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.apply();

@@ -49,7 +49,7 @@ public class AppUpdateHelperTest {
 
     @Before
     public void start() throws Exception {
-        ReflectionHelpers.setStaticField(AppUpdateHelper.class, "update", null);
+        ReflectionHelpers.setStaticField(AppUpdateHelper.class, "instance", null);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         setNetwork(true);
         final byte[] apk = Files.readAllBytes(apk(2).toPath());
