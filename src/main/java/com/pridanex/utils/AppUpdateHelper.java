@@ -295,7 +295,6 @@ public class AppUpdateHelper extends Handler implements Runnable {
                     msg.obj = total;
                     sendMessage(msg);
                 }
-                conn.disconnect();
 
                 Message msg = new Message();
                 msg.what = DOWNLOAD_STATE_FINISH;
